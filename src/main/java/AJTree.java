@@ -408,9 +408,9 @@ public class AJTree extends Applet implements Runnable {
         mediaTracker.addImage(backgroundImage, 0);
         this.computeBounds();
 
-        vScrollbar = new ScrollBar(vUpImage, vDownImage, vThumbImage, vTrackImage,
+        vScrollbar = new ScrollBar(vTrackImage, vThumbImage, vDownImage, vUpImage,
                 width, height, 0, totalHeight - maxScrollY + 50, 0, scrollSize, scrollMargin);
-        hScrollbar = new ScrollBar(hLeftImage, hRightImage, hThumbImage, hTrackImage,
+        hScrollbar = new ScrollBar(hTrackImage, hThumbImage, hRightImage, hLeftImage,
                 width, height, 0, totalWidth - maxScrollX + 50, 1, scrollSize, scrollMargin);
     }
 
