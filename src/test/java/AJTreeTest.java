@@ -2,17 +2,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-// The running tree, driven through AJTree's own event methods as the host hands them on.
-public class UseTest {
+// AJTree as a host drives it: started from the example page, then used through its own event methods.
+public class AJTreeTest {
 	TestHost host;
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
 	PrintStream console = System.out;
@@ -26,7 +30,58 @@ public class UseTest {
 	@After
 	public void tearDown() {
 		System.setOut(console);
+		System.setSecurityManager(null);
 		host.frame.dispose();
+	}
+
+	@Test
+	public void startPrintsTheParametersReadsTheTreeAndDrawsIt() throws Exception {
+		AJTree applet = host.start();
+		String printed = out.toString();
+		for (String name : host.parameters.keySet()) {
+			if (!name.startsWith("node_")) {
+				assertTrue(name, Pattern.compile("(?m)^" + name + "\\W+" + Pattern.quote(host.parameters.get(name)) + "$").matcher(printed).find());
+			}
+		}
+		// The unregistered default node stands in front of node_1.
+		Widget products = applet.rootNode.rightNeighbor;
+		assertEquals(applet.getDefaultLabel(), applet.rootNode.label);
+		assertEquals(host.label("node_1"), products.label);
+		assertEquals(host.label("node_1_1"), products.leftNeighbor.label);
+		assertEquals(host.label("node_1_1_1"), products.leftNeighbor.leftNeighbor.label);
+		assertEquals(host.label("node_1_2"), products.leftNeighbor.rightNeighbor.label);
+		assertSame(products, products.leftNeighbor.rightNeighbor.parent);
+		assertEquals(host.label("node_2"), products.rightNeighbor.label);
+		assertEquals(host.label("node_3"), products.rightNeighbor.rightNeighbor.label);
+
+		BufferedImage screen = host.paint(applet);
+		// The label in its text colour, and the folder icon left of it.
+		assertTrue(shows(screen, products.posX, products.posY, products.width, products.height, 0x000000));
+		assertTrue(shows(screen, products.posX - products.height, products.posY, products.height, products.height, 0xf0c000));
+	}
+
+	@Test
+	public void wrongNumberSendsThePageToTheErrorTargetAndExits() throws Exception {
+		List<Integer> exits = new ArrayList<>();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission permission) {
+			}
+
+			public void checkExit(int status) {
+				exits.add(status);
+				throw new SecurityException();
+			}
+		});
+		host.parameters.put("fontsize", "twelve");
+		try {
+			host.start();
+			fail();
+		}
+		catch (SecurityException e) {
+		}
+		assertEquals(List.of(1), exits);
+		assertEquals(List.of(host.codeBase + " _self"), host.documents);
+		assertTrue(out.toString().contains("NumberFormatException"));
 	}
 
 	@Test
@@ -84,7 +139,7 @@ public class UseTest {
 		assertEquals(List.of(host.codeBase + "editor.html _blank"), host.documents);
 		assertTrue(out.toString().contains("call showEditor"));
 		applet.mouseMove(null, 0, 0);
-		assertTrue(StartTest.shows(host.paint(applet), editor.posX + 1, editor.posY + 2, 3, 3, 0xddeeff));
+		assertTrue(shows(host.paint(applet), editor.posX + 1, editor.posY + 2, 3, 3, 0xddeeff));
 
 		// "-" links nowhere and calls nothing.
 		click(applet, products.posX + 5, products.posY + 5);
@@ -103,7 +158,7 @@ public class UseTest {
 		applet.mouseMove(null, hardware.posX + 5, hardware.posY + 5);
 		assertEquals(List.of(host.parameters.get("node_1_2").split("\\|")[3]), host.statuses);
 		assertTrue(out.toString().contains("call previewHardware"));
-		assertTrue(StartTest.shows(host.paint(applet), hardware.posX + 2, hardware.posY + 2, 3, 3, 0xffffcc));
+		assertTrue(shows(host.paint(applet), hardware.posX + 2, hardware.posY + 2, 3, 3, 0xffffcc));
 
 		// A "-" status text shows the label, and the node left behind loses its look.
 		applet.mouseMove(null, software.posX + 5, software.posY + 5);
@@ -124,7 +179,7 @@ public class UseTest {
 			if (!look[0].equals("shadow")) {
 				applet.mouseMove(null, products.posX + 5, products.posY + 5);
 			}
-			assertTrue(look[1], StartTest.shows(host.paint(applet), products.posX, products.posY, products.width, products.height, Integer.parseInt(look[2], 16)));
+			assertTrue(look[1], shows(host.paint(applet), products.posX, products.posY, products.width, products.height, Integer.parseInt(look[2], 16)));
 			host.frame.dispose();
 		}
 
@@ -192,5 +247,16 @@ public class UseTest {
 		}
 		host.paint(applet);
 		return paints;
+	}
+
+	static boolean shows(BufferedImage screen, int x, int y, int width, int height, int rgb) {
+		for (int i = x; i < x + width; i++) {
+			for (int j = y; j < y + height; j++) {
+				if ((screen.getRGB(i, j) & 0xffffff) == rgb) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
