@@ -1328,10 +1328,10 @@ public class AJTree extends Applet implements Runnable {
         int alpha = -2147483648;
 
         int red = parseHexByte(colorStr.substring(0, 2));
-        alpha |= red << 8;
+        alpha |= red << 16;
 
         int green = parseHexByte(colorStr.substring(2, 4));
-        alpha |= green << 4;
+        alpha |= green << 8;
 
         int blue = parseHexByte(colorStr.substring(4, 6));
         alpha |= blue;

@@ -95,11 +95,11 @@ class ScrollBar {
 			if ((y >= 0) && (y < size)) {
 				value = value - step;
 				if (value < minValue) {
-					value = 0;
+					value = minValue;
 				}
 				// Thumb travel excludes both buttons and the thumb: height 200, size 20,
 				// thumbLength 40, value 50 in 0..100 gives 0.5*120+20 = 80.
-				thumbPos = Math.round(((value / (float) (maxValue - minValue)) * (height - (2 * size + thumbLength))) + size);
+				thumbPos = Math.round((((value - minValue) / (float) (maxValue - minValue)) * (height - (2 * size + thumbLength))) + size);
 				if (thumbPos < size) {
 					thumbPos = size;
 				}
@@ -109,7 +109,7 @@ class ScrollBar {
 				if (value > maxValue) {
 					value = maxValue;
 				}
-				thumbPos = Math.round(((value / (float) (maxValue - minValue)) * (height - (2 * size + thumbLength))) + size);
+				thumbPos = Math.round((((value - minValue) / (float) (maxValue - minValue)) * (height - (2 * size + thumbLength))) + size);
 				if (thumbPos > (height - (size + thumbLength))) {
 					thumbPos = (height - (size + thumbLength));
 				}
@@ -130,7 +130,7 @@ class ScrollBar {
 					thumbPos = size;
 				}
 				// Inverse of the mapping above: thumbPos 80 with travel 120 gives value 50.
-				value = Math.round(((thumbPos - size) / (float) (height - (2 * size + thumbLength))) * (maxValue - minValue));
+				value = minValue + Math.round(((thumbPos - size) / (float) (height - (2 * size + thumbLength))) * (maxValue - minValue));
 				if (value > maxValue) {
 					value = maxValue;
 				}
@@ -143,9 +143,9 @@ class ScrollBar {
 			if ((x >= 0) && (x < size)) {
 				value = value - step;
 				if (value < minValue) {
-					value = 0;
+					value = minValue;
 				}
-				thumbPos = Math.round(((value / (float) (maxValue - minValue)) * (width - (2 * size + thumbLength))) + size);
+				thumbPos = Math.round((((value - minValue) / (float) (maxValue - minValue)) * (width - (2 * size + thumbLength))) + size);
 				if (thumbPos < size) {
 					thumbPos = size;
 				}
@@ -155,7 +155,7 @@ class ScrollBar {
 				if (value > maxValue) {
 					value = maxValue;
 				}
-				thumbPos = Math.round(((value / (float) (maxValue - minValue)) * (width - (2 * size + thumbLength))) + size);
+				thumbPos = Math.round((((value - minValue) / (float) (maxValue - minValue)) * (width - (2 * size + thumbLength))) + size);
 				if (thumbPos > (width - (size + thumbLength))) {
 					thumbPos = (width - (size + thumbLength));
 				}
@@ -173,7 +173,7 @@ class ScrollBar {
 				else if (thumbPos < size) {
 					thumbPos = size;
 				}
-				value = Math.round(((thumbPos - size) / (float) (width - (2 * size + thumbLength))) * (maxValue - minValue));
+				value = minValue + Math.round(((thumbPos - size) / (float) (width - (2 * size + thumbLength))) * (maxValue - minValue));
 				if (value > maxValue) {
 					value = maxValue;
 				}

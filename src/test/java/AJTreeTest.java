@@ -231,6 +231,14 @@ public class AJTreeTest {
 
 		click(applet, applet.width - 21, applet.height - 7);
 		assertEquals(-5, applet.scrollX);
+
+		// A range from 100: the buttons and the track keep to it.
+		bar = new ScrollBar(null, null, null, null, 20, 200, 100, 200, 0, 20, 40);
+		bar.value = 102;
+		assertEquals(100, bar.updateValue(5, 5, false));
+		assertEquals(105, bar.updateValue(5, 195, false));
+		assertEquals(26, bar.thumbPos);
+		assertEquals(150, bar.updateValue(5, 100, false));
 	}
 
 	static void click(AJTree applet, int x, int y) {
