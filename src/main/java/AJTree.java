@@ -483,25 +483,25 @@ public class AJTree extends Applet implements Runnable {
         }
 
         if (imageMode.equals(trueValue)) {
-            if (widget.visible && widget.leftNeighbor != null) {
-                g.drawImage(widget.hoverImage, indentedX - Math.round((float) ((1.0D - scale) * widget.height / 2D)),
+            if (widget.expanded && widget.firstChild != null) {
+                g.drawImage(widget.openImage, indentedX - Math.round((float) ((1.0D - scale) * widget.height / 2D)),
                         y + Math.round((float) ((1.0D - scale) * widget.height / 2D)),
                         Math.round((float) (widget.height * scale)),
                         Math.round((float) (widget.height * scale)), this);
-            } else if (widget.offsetY == 0) {
+            } else if (widget.state == 0) {
                 g.drawImage(widget.image, indentedX - Math.round((float) ((1.0D - scale) * widget.height / 2D)),
                         y + Math.round((float) ((1.0D - scale) * widget.height / 2D)),
                         Math.round((float) (widget.height * scale)),
                         Math.round((float) (widget.height * scale)), this);
-            } else if (widget.offsetY > 0) {
-                g.drawImage(widget.pressedImage, indentedX - Math.round((float) ((1.0D - scale) * widget.height / 2D)),
+            } else if (widget.state > 0) {
+                g.drawImage(widget.hoverImage, indentedX - Math.round((float) ((1.0D - scale) * widget.height / 2D)),
                         y + Math.round((float) ((1.0D - scale) * widget.height / 2D)),
                         Math.round((float) (widget.height * scale)),
                         Math.round((float) (widget.height * scale)), this);
             }
         }
 
-        if (widget.offsetY != 0) {
+        if (widget.state != 0) {
             if (drawMode.equals(drawModeShape)) {
                 if (shapeType.equals(shapeRoundRect)) {
                     g.setColor(lineColor);
@@ -586,7 +586,7 @@ public class AJTree extends Applet implements Runnable {
                     g.drawLine(widget.posX, widget.posY + widget.height - 2, widget.posX + widget.width, widget.posY + widget.height - 2);
                 }
             } else if (drawMode.equals(drawModePolygon)) {
-                if (widget.offsetY < 2) {
+                if (widget.state < 2) {
                     g.setColor(polyColorA);
                     g.fillPolygon(new int[]{
                         widget.posX, widget.posX, widget.posX + widget.width, widget.posX + widget.width - indentWidth, widget.posX + indentWidth, widget.posX + indentWidth
@@ -599,7 +599,7 @@ public class AJTree extends Applet implements Runnable {
                     }, new int[]{
                         widget.posY + widget.height, widget.posY + widget.height, widget.posY, widget.posY + indentWidth, widget.posY + widget.height - indentWidth, widget.posY + widget.height - indentWidth
                     }, 6);
-                } else if (widget.offsetY == 2) {
+                } else if (widget.state == 2) {
                     g.setColor(polyColorB);
                     g.fillPolygon(new int[]{
                         widget.posX, widget.posX, widget.posX + widget.width, widget.posX + widget.width - indentWidth, widget.posX + indentWidth, widget.posX + indentWidth
@@ -614,7 +614,7 @@ public class AJTree extends Applet implements Runnable {
                     }, 6);
                 }
             } else if (drawMode.equals(drawModeText)) {
-                if (widget.offsetY < 2) {
+                if (widget.state < 2) {
                     for (int k = 0; k < textShadowSteps; k++) {
                         g.setColor(textColor);
                         g.drawString(widget.label, x + padding + k, y + widget.height - padding - g.getFontMetrics(font).getDescent() - k);
@@ -625,7 +625,7 @@ public class AJTree extends Applet implements Runnable {
                 g.drawImage(mainImage, widget.posX, widget.posY, widget.width, widget.height, this);
             }
         }
-        if (textShadow.equals(trueValue) && widget.offsetY == 0) {
+        if (textShadow.equals(trueValue) && widget.state == 0) {
             for (int l = 0; l < textShadowSteps; l++) {
                 g.setColor(textColor);
                 g.drawString(widget.label, x + padding + l, y + widget.height - padding - g.getFontMetrics(font).getDescent() - l);
@@ -633,14 +633,14 @@ public class AJTree extends Applet implements Runnable {
 
         }
         g.setFont(font);
-        if (widget.offsetY == 0) {
+        if (widget.state == 0) {
             g.setColor(colorNormal);
-        } else if (widget.offsetY == 1) {
+        } else if (widget.state == 1) {
             g.setColor(colorSelected);
-        } else if (widget.offsetY == 2) {
+        } else if (widget.state == 2) {
             g.setColor(colorActive);
         }
-        if (drawMode.equals(drawModeText) && widget.offsetY == 1 || textShadow.equals(trueValue) && widget.offsetY == 0) {
+        if (drawMode.equals(drawModeText) && widget.state == 1 || textShadow.equals(trueValue) && widget.state == 0) {
             g.drawString(widget.label, x + padding + textShadowSteps, y + widget.height - padding - g.getFontMetrics(font).getDescent() - textShadowSteps);
         } else {
             g.drawString(widget.label, x + padding, y + widget.height - padding - g.getFontMetrics(font).getDescent());
@@ -652,31 +652,31 @@ public class AJTree extends Applet implements Runnable {
         addedNode = new Widget();
         
         addedNode.label = getDefaultLabel();
-        addedNode.tooltip = getDefaultStatus();
-        addedNode.text = rootNode.text;
-        addedNode.caption = getDefaultText();
+        addedNode.url = getDefaultStatus();
+        addedNode.target = rootNode.target;
+        addedNode.status = getDefaultText();
         addedNode.image = this.getImage(this.getCodeBase(), emptyUrl);
+        addedNode.openImage = this.getImage(this.getCodeBase(), emptyUrl);
         addedNode.hoverImage = this.getImage(this.getCodeBase(), emptyUrl);
-        addedNode.pressedImage = this.getImage(this.getCodeBase(), emptyUrl);
         
         addedNode.width = getFontMetrics(font).stringWidth(addedNode.label) + 2 * padding;
         addedNode.height = rootNode.height;
         
-        addedNode.rightNeighbor = rootNode;
+        addedNode.nextSibling = rootNode;
         rootNode = addedNode;
     }
 
     int drawSubtree(Widget x, int cx, int cy, Graphics graphics) {
         int childHeight = 0;
         drawNode(x, cx, cy, graphics);
-        if (x.leftNeighbor != null || x.rightNeighbor != null) {
-            if (x.leftNeighbor != null && x.visible) {
-                childHeight = drawSubtree(x.leftNeighbor, cx + x.height, cy + x.height, graphics);
-            } else if (x.leftNeighbor != null) {
+        if (x.firstChild != null || x.nextSibling != null) {
+            if (x.firstChild != null && x.expanded) {
+                childHeight = drawSubtree(x.firstChild, cx + x.height, cy + x.height, graphics);
+            } else if (x.firstChild != null) {
                 childHeight = 0;
             }
-            if (x.rightNeighbor != null) {
-                childHeight = childHeight + drawSubtree(x.rightNeighbor, cx, cy + x.height + childHeight, graphics);
+            if (x.nextSibling != null) {
+                childHeight = childHeight + drawSubtree(x.nextSibling, cx, cy + x.height + childHeight, graphics);
             }
             return childHeight + x.height;
         } else {
@@ -687,12 +687,12 @@ public class AJTree extends Applet implements Runnable {
     int drawVisibleSubtree(Widget x, int cx, int cy, Graphics graphics) {
         int childHeight = 0;
         drawNode(x, cx, cy, graphics);
-        if (x.leftNeighbor != null || x.rightNeighbor != null) {
-            if (x.leftNeighbor != null && x.visible) {
-                childHeight = drawVisibleSubtree(x.leftNeighbor, cx + x.height, cy + x.height, graphics);
+        if (x.firstChild != null || x.nextSibling != null) {
+            if (x.firstChild != null && x.expanded) {
+                childHeight = drawVisibleSubtree(x.firstChild, cx + x.height, cy + x.height, graphics);
             }
-            if (x.rightNeighbor != null) {
-                childHeight += drawVisibleSubtree(x.rightNeighbor, cx, cy + x.height + childHeight, graphics);
+            if (x.nextSibling != null) {
+                childHeight += drawVisibleSubtree(x.nextSibling, cx, cy + x.height + childHeight, graphics);
             }
             return childHeight + x.height;
         } else {
@@ -705,18 +705,18 @@ public class AJTree extends Applet implements Runnable {
 
         g.setColor(lineDrawColor);
 
-        if (st.leftNeighbor != null || st.rightNeighbor != null) {
+        if (st.firstChild != null || st.nextSibling != null) {
         }
 
-        if (st.leftNeighbor != null && st.visible) {
+        if (st.firstChild != null && st.expanded) {
             ax = 1;
         }
 
         if (ax == 1) {
-            drawLinks(st.leftNeighbor, g);
+            drawLinks(st.firstChild, g);
         }
 
-        if (st.rightNeighbor != null) {
+        if (st.nextSibling != null) {
             if (st.parent != null) {
                 drawLinkPair(st.parent, st, g);
             }
@@ -726,7 +726,7 @@ public class AJTree extends Applet implements Runnable {
         }
 
         if (ax == 1) {
-            drawLinks(st.rightNeighbor, g);
+            drawLinks(st.nextSibling, g);
         } else if (st.parent != null) {
             drawLinkPair(st.parent, st, g);
         }
@@ -752,18 +752,18 @@ public class AJTree extends Applet implements Runnable {
     void drawLinkTree(Widget st, Graphics g) {
         int eq = 0;
 
-        if (st.leftNeighbor != null || st.rightNeighbor != null) {
+        if (st.firstChild != null || st.nextSibling != null) {
         }
 
-        if (st.leftNeighbor != null && st.visible) {
+        if (st.firstChild != null && st.expanded) {
             eq = 1;
         }
 
         if (eq == 1) {
-            drawLinkTree(st.leftNeighbor, g);
+            drawLinkTree(st.firstChild, g);
         }
 
-        if (st.rightNeighbor != null) {
+        if (st.nextSibling != null) {
             if (st.parent != null) {
                 drawLink(st.parent, st, g);
             }
@@ -773,7 +773,7 @@ public class AJTree extends Applet implements Runnable {
         }
 
         if (eq == 1) {
-            drawLinkTree(st.rightNeighbor, g);
+            drawLinkTree(st.nextSibling, g);
         } else if (st.parent != null) {
             drawLink(st.parent, st, g);
         }
@@ -795,13 +795,13 @@ public class AJTree extends Applet implements Runnable {
         int endX = startX + hOffset;
         int endY = midY;
 
-        if (child.leftNeighbor != null) {
+        if (child.firstChild != null) {
             g.setColor(connectorFill);
             g.fillRect(midX - 4, midY - 4, 8, 8);
 
             g.setColor(lineDrawColor);
             g.drawRect(midX - 4, midY - 4, 8, 8);
-            if (child.visible) {
+            if (child.expanded) {
                 g.drawLine(midX - 2, midY, midX + 2, midY);
             } else {
                 g.drawLine(midX - 2, midY, midX + 2, midY);
@@ -867,21 +867,13 @@ public class AJTree extends Applet implements Runnable {
 
         pendingNode.label = st.nextToken();
 
-        pendingNode.tooltip = st.nextToken();
-        pendingNode.text = st.nextToken();
-        pendingNode.caption = st.nextToken();
+        pendingNode.url = st.nextToken();
+        pendingNode.target = st.nextToken();
+        pendingNode.status = st.nextToken();
 
         String normalImg = st.nextToken();
         pendingNode.image = this.getImage(this.getCodeBase(), normalImg);
         mediaTracker.addImage(pendingNode.image, 0);
-
-        String pressedImg = st.nextToken();
-        if (pressedImg.equals(AJTree.emptyValue)) {
-            pendingNode.pressedImage = pendingNode.image;
-        } else {
-            pendingNode.pressedImage = this.getImage(this.getCodeBase(), pressedImg);
-            mediaTracker.addImage(pendingNode.pressedImage, 0);
-        }
 
         String hoverImg = st.nextToken();
         if (hoverImg.equals(AJTree.emptyValue)) {
@@ -891,25 +883,33 @@ public class AJTree extends Applet implements Runnable {
             mediaTracker.addImage(pendingNode.hoverImage, 0);
         }
 
-        String iconSpec = st.nextToken();
+        String openImg = st.nextToken();
+        if (openImg.equals(AJTree.emptyValue)) {
+            pendingNode.openImage = pendingNode.image;
+        } else {
+            pendingNode.openImage = this.getImage(this.getCodeBase(), openImg);
+            mediaTracker.addImage(pendingNode.openImage, 0);
+        }
+
+        String actionSpec = st.nextToken();
 
         // Optional JavaScript action, given as kind and function name
-        if (iconSpec.equals(AJTree.emptyValue)) {
-            pendingNode.iconName = AJTree.emptyValue;
-            pendingNode.offsetX = 0;
+        if (actionSpec.equals(AJTree.emptyValue)) {
+            pendingNode.jsFunction = AJTree.emptyValue;
+            pendingNode.jsAction = 0;
         } else {
-            StringTokenizer tokenizer = new StringTokenizer(iconSpec, AJTree.actionSeparator);
+            StringTokenizer tokenizer = new StringTokenizer(actionSpec, AJTree.actionSeparator);
             String action = tokenizer.nextToken();
             String name = tokenizer.nextToken();
             if (action.equals(AJTree.actionJsFunc)) {
-                pendingNode.offsetX = 1;
-                pendingNode.iconName = name;
+                pendingNode.jsAction = 1;
+                pendingNode.jsFunction = name;
             } else if (action.equals(AJTree.actionJsOnHover)) {
-                pendingNode.offsetX = 2;
-                pendingNode.iconName = name;
+                pendingNode.jsAction = 2;
+                pendingNode.jsFunction = name;
             } else {
-                pendingNode.iconName = AJTree.emptyValue;
-                pendingNode.offsetX = 0;
+                pendingNode.jsFunction = AJTree.emptyValue;
+                pendingNode.jsAction = 0;
             }
         }
 
@@ -921,20 +921,20 @@ public class AJTree extends Applet implements Runnable {
         }
 
         if (autoExpand.equals(trueValue)) {
-            pendingNode.visible = true;
+            pendingNode.expanded = true;
         }
 
         if (mode == 3) {
             pendingNode.parent = null;
             if (initialExpand.equals(trueValue)) {
-                pendingNode.visible = true;
+                pendingNode.expanded = true;
             }
         } else if (mode == 0) {
-            lastNode.leftNeighbor = pendingNode;
+            lastNode.firstChild = pendingNode;
             pendingNode.parent = lastNode;
             lastNode = pendingNode;
         } else if (mode == 1) {
-            lastNode.rightNeighbor = pendingNode;
+            lastNode.nextSibling = pendingNode;
             pendingNode.parent = lastNode.parent;
             lastNode = pendingNode;
         }
@@ -1013,7 +1013,7 @@ public class AJTree extends Applet implements Runnable {
             if (scrollY <= dragTarget) {
                 scrollY = dragTarget + dragStart;
                 collapsing = false;
-                animNode.visible = false;
+                animNode.expanded = false;
                 computeBounds();
                 vScrollbar.minValue = 0;
                 vScrollbar.maxValue = (totalHeight - maxScrollY) + 50;
@@ -1054,12 +1054,12 @@ public class AJTree extends Applet implements Runnable {
             return node;
         } 
 
-        if (node.visible) {
-            result = findNodeAt(node.leftNeighbor, x, y);
+        if (node.expanded) {
+            result = findNodeAt(node.firstChild, x, y);
         }
 
         if (result == null) {
-            result = findNodeAt(node.rightNeighbor, x, y);
+            result = findNodeAt(node.nextSibling, x, y);
         }
 
         return result;
@@ -1075,12 +1075,12 @@ public class AJTree extends Applet implements Runnable {
             return node;
         } 
 
-        if (node.visible) {
-            result = findVisibleNodeAt(node.leftNeighbor, x, y);
+        if (node.expanded) {
+            result = findVisibleNodeAt(node.firstChild, x, y);
         }
 
         if (result == null) {
-            result = findVisibleNodeAt(node.rightNeighbor, x, y);
+            result = findVisibleNodeAt(node.nextSibling, x, y);
         }
 
         return result;
@@ -1091,9 +1091,9 @@ public class AJTree extends Applet implements Runnable {
             return;
         }
 
-        node.offsetY = 0;
-        collapseAll(node.leftNeighbor);
-        collapseAll(node.rightNeighbor);
+        node.state = 0;
+        collapseAll(node.firstChild);
+        collapseAll(node.nextSibling);
     }
 
     int subtreeHeight(Widget node) {
@@ -1102,11 +1102,11 @@ public class AJTree extends Applet implements Runnable {
         }
 
         int childHeight = 0;
-        if (node.visible) {
-            childHeight = subtreeHeight(node.leftNeighbor);
+        if (node.expanded) {
+            childHeight = subtreeHeight(node.firstChild);
         }
 
-        return node.height + childHeight + subtreeHeight(node.rightNeighbor);
+        return node.height + childHeight + subtreeHeight(node.nextSibling);
     }
 
     int maxRight(Widget node, int localDepth) {
@@ -1118,11 +1118,11 @@ public class AJTree extends Applet implements Runnable {
             localDepth = node.posX - rootNode.posX + node.width + node.height;
         }
 
-        if (node.visible && node.leftNeighbor != null) {
-            localDepth = Math.max(localDepth, maxRight(node.leftNeighbor, localDepth));
+        if (node.expanded && node.firstChild != null) {
+            localDepth = Math.max(localDepth, maxRight(node.firstChild, localDepth));
         }
 
-        return Math.max(localDepth, maxRight(node.rightNeighbor, localDepth));
+        return Math.max(localDepth, maxRight(node.nextSibling, localDepth));
     }
 
     String getDefaultStatus() {
@@ -1142,37 +1142,37 @@ public class AJTree extends Applet implements Runnable {
                     selectedNode = widget;
                 }
 
-                if (widget.offsetX == 1) {
+                if (widget.jsAction == 1) {
                     try {
-                        System.out.println(AJTree.visitLogPrefix + widget.iconName);
+                        System.out.println(AJTree.visitLogPrefix + widget.jsFunction);
                         JSObject jsWindow = JSObject.getWindow(this);
-                        jsWindow.call(widget.iconName, null);
+                        jsWindow.call(widget.jsFunction, null);
                     } catch (Exception e) {
                         System.out.println(AJTree.jsErrorMessage);
                     }
                 }
 
-                if (!widget.tooltip.equals(AJTree.emptyValue)) {
+                if (!widget.url.equals(AJTree.emptyValue)) {
                     try {
-                        getAppletContext().showDocument(new URL(getDocumentBase(), widget.tooltip), widget.text);
+                        getAppletContext().showDocument(new URL(getDocumentBase(), widget.url), widget.target);
                     } catch (MalformedURLException e) {
                         System.out.println(AJTree.urlErrorMessage);
                     }
                 }
 
                 if (widget.parent == null) {
-                    if (widget.visible) {
-                        dragStart = subtreeHeight(widget.leftNeighbor);
+                    if (widget.expanded) {
+                        dragStart = subtreeHeight(widget.firstChild);
                         scrollStartY = widget.posY + widget.height;
                         collapsing = true;
                         expanding = false;
                         animNode = widget;
                         dragTarget = scrollY - dragStart;
-                    } else if (widget.leftNeighbor == null) {
-                        widget.visible = false;
+                    } else if (widget.firstChild == null) {
+                        widget.expanded = false;
                     } else {
-                        widget.visible = true;
-                        dragStart = subtreeHeight(widget.leftNeighbor);
+                        widget.expanded = true;
+                        dragStart = subtreeHeight(widget.firstChild);
                         scrollStartY = widget.posY + widget.height;
                         collapsing = false;
                         expanding = true;
@@ -1181,22 +1181,22 @@ public class AJTree extends Applet implements Runnable {
                         scrollY -= dragStart;
                     }
                 }
-                widget.offsetY = 2;
+                widget.state = 2;
             } else {
                 Widget visibleWidget = findVisibleNodeAt(rootNode, x, y);
                 if (visibleWidget != null) {
-                    if (visibleWidget.visible) {
-                        dragStart = subtreeHeight(visibleWidget.leftNeighbor);
+                    if (visibleWidget.expanded) {
+                        dragStart = subtreeHeight(visibleWidget.firstChild);
                         scrollStartY = visibleWidget.posY + visibleWidget.height;
                         collapsing = true;
                         expanding = false;
                         animNode = visibleWidget;
                         dragTarget = scrollY - dragStart;
-                    } else if (visibleWidget.leftNeighbor == null) {
-                        visibleWidget.visible = false;
+                    } else if (visibleWidget.firstChild == null) {
+                        visibleWidget.expanded = false;
                     } else {
-                        visibleWidget.visible = true;
-                        dragStart = subtreeHeight(visibleWidget.leftNeighbor);
+                        visibleWidget.expanded = true;
+                        dragStart = subtreeHeight(visibleWidget.firstChild);
                         scrollStartY = visibleWidget.posY + visibleWidget.height;
                         collapsing = false;
                         expanding = true;
@@ -1204,7 +1204,7 @@ public class AJTree extends Applet implements Runnable {
                         dragTarget = scrollY;
                         scrollY -= dragStart;
                     }
-                    visibleWidget.offsetY = 0;
+                    visibleWidget.state = 0;
                 }
             }
         }
@@ -1243,11 +1243,11 @@ public class AJTree extends Applet implements Runnable {
         vScrollbar.dragging = false;
         hScrollbar.dragging = false;
         if (hoverNode != null && !hoverNode.contains(x, y)) {
-            hoverNode.offsetY = 0;
+            hoverNode.state = 0;
         }
         Widget widget = findNodeAt(rootNode, x, y);
         if (widget != null) {
-            widget.offsetY = 1;
+            widget.state = 1;
         }
         return true;
     }
@@ -1256,35 +1256,35 @@ public class AJTree extends Applet implements Runnable {
         if (hoverNode == null) {
             hoverNode = findNodeAt(rootNode, x, y);
             if (hoverNode != null) {
-                hoverNode.offsetY = 1;
-                if (hoverNode.caption.equals(AJTree.emptyValue)) {
+                hoverNode.state = 1;
+                if (hoverNode.status.equals(AJTree.emptyValue)) {
                     getAppletContext().showStatus(hoverNode.label);
                 } else {
-                    getAppletContext().showStatus(hoverNode.caption);
+                    getAppletContext().showStatus(hoverNode.status);
                 }
-                if (hoverNode.offsetX == 2) {
+                if (hoverNode.jsAction == 2) {
                     try {
                         JSObject jsWindow = JSObject.getWindow(this);
-                        jsWindow.call(hoverNode.iconName, null);
+                        jsWindow.call(hoverNode.jsFunction, null);
                     } catch (Exception e) {
                     }
                 }
             }
         } else if (hoverNode != null) {
             if (!hoverNode.contains(x, y)) {
-                hoverNode.offsetY = 0;
+                hoverNode.state = 0;
                 hoverNode = findNodeAt(rootNode, x, y);
                 if (hoverNode != null) {
-                    hoverNode.offsetY = 1;
-                    if (hoverNode.caption.equals(AJTree.emptyValue)) {
+                    hoverNode.state = 1;
+                    if (hoverNode.status.equals(AJTree.emptyValue)) {
                         getAppletContext().showStatus(hoverNode.label);
                     } else {
-                        getAppletContext().showStatus(hoverNode.caption);
+                        getAppletContext().showStatus(hoverNode.status);
                     }
-                    if (hoverNode.offsetX == 2) {
+                    if (hoverNode.jsAction == 2) {
                         try {
                             JSObject jsWindow = JSObject.getWindow(this);
-                            jsWindow.call(hoverNode.iconName, null);
+                            jsWindow.call(hoverNode.jsFunction, null);
                         } catch (Exception e) {
                         }
                     }

@@ -2,23 +2,23 @@ import java.awt.Image;
 
 class Widget {
 	Image image;
+	Image openImage;
 	Image hoverImage;
-	Image pressedImage;
 	int posX;
 	int posY;
 	int width;
 	int height;
 	String label;
-	String tooltip;
-	String text;
-	String caption;
-	String iconName;
-	int offsetX;
-	int offsetY;
-	Widget leftNeighbor;
-	Widget rightNeighbor;
+	String url;
+	String target;
+	String status;
+	String jsFunction;
+	int jsAction;
+	int state;
+	Widget firstChild;
+	Widget nextSibling;
 	Widget parent;
-	boolean visible;
+	boolean expanded;
 	boolean enabled;
 	boolean pressed;
 	

@@ -44,15 +44,15 @@ public class AJTreeTest {
 			}
 		}
 		// The unregistered default node stands in front of node_1.
-		Widget products = applet.rootNode.rightNeighbor;
+		Widget products = applet.rootNode.nextSibling;
 		assertEquals(applet.getDefaultLabel(), applet.rootNode.label);
 		assertEquals(host.label("node_1"), products.label);
-		assertEquals(host.label("node_1_1"), products.leftNeighbor.label);
-		assertEquals(host.label("node_1_1_1"), products.leftNeighbor.leftNeighbor.label);
-		assertEquals(host.label("node_1_2"), products.leftNeighbor.rightNeighbor.label);
-		assertSame(products, products.leftNeighbor.rightNeighbor.parent);
-		assertEquals(host.label("node_2"), products.rightNeighbor.label);
-		assertEquals(host.label("node_3"), products.rightNeighbor.rightNeighbor.label);
+		assertEquals(host.label("node_1_1"), products.firstChild.label);
+		assertEquals(host.label("node_1_1_1"), products.firstChild.firstChild.label);
+		assertEquals(host.label("node_1_2"), products.firstChild.nextSibling.label);
+		assertSame(products, products.firstChild.nextSibling.parent);
+		assertEquals(host.label("node_2"), products.nextSibling.label);
+		assertEquals(host.label("node_3"), products.nextSibling.nextSibling.label);
 
 		BufferedImage screen = host.paint(applet);
 		// The label in its text colour, and the folder icon left of it.
@@ -88,42 +88,42 @@ public class AJTreeTest {
 	public void clicksOpenAndCloseBranchesWithASlide() throws Exception {
 		AJTree applet = host.start();
 		host.paint(applet);
-		Widget products = applet.rootNode.rightNeighbor;
-		Widget software = products.leftNeighbor;
-		Widget support = products.rightNeighbor;
+		Widget products = applet.rootNode.nextSibling;
+		Widget software = products.firstChild;
+		Widget support = products.nextSibling;
 		int supportY = support.posY;
 
 		click(applet, products.posX + 5, products.posY + 5);
-		assertTrue(products.visible);
+		assertTrue(products.expanded);
 		// Software and Hardware slide in, animstep pixels a paint.
 		assertEquals((2 * products.height + 2) / 3, paintWhile(applet, true));
 		assertEquals(supportY + 2 * products.height, support.posY);
 
 		// The +/- box left of an inner node opens it.
 		click(applet, software.posX - 3 * software.height / 2, software.posY + software.height / 2);
-		assertTrue(software.visible);
+		assertTrue(software.expanded);
 		paintWhile(applet, true);
 		assertEquals(supportY + 4 * products.height, support.posY);
 
 		click(applet, products.posX + 5, products.posY + 5);
 		paintWhile(applet, false);
-		assertFalse(products.visible);
+		assertFalse(products.expanded);
 		assertEquals(supportY, support.posY);
 	}
 
 	@Test
 	public void expandallAndExpandrootOpenNodesAtTheStart() throws Exception {
 		host.parameters.put("expandroot", "yes");
-		Widget products = host.start().rootNode.rightNeighbor;
-		assertTrue(products.visible);
-		assertFalse(products.leftNeighbor.visible);
-		assertFalse(products.rightNeighbor.visible);
+		Widget products = host.start().rootNode.nextSibling;
+		assertTrue(products.expanded);
+		assertFalse(products.firstChild.expanded);
+		assertFalse(products.nextSibling.expanded);
 		host.frame.dispose();
 
 		host.parameters.put("expandall", "yes");
-		products = host.start().rootNode.rightNeighbor;
-		assertTrue(products.leftNeighbor.visible);
-		assertTrue(products.rightNeighbor.visible);
+		products = host.start().rootNode.nextSibling;
+		assertTrue(products.firstChild.expanded);
+		assertTrue(products.nextSibling.expanded);
 	}
 
 	@Test
@@ -131,8 +131,8 @@ public class AJTreeTest {
 		host.parameters.put("expandall", "yes");
 		AJTree applet = host.start();
 		host.paint(applet);
-		Widget products = applet.rootNode.rightNeighbor;
-		Widget editor = products.leftNeighbor.leftNeighbor;
+		Widget products = applet.rootNode.nextSibling;
+		Widget editor = products.firstChild.firstChild;
 
 		click(applet, editor.posX + 5, editor.posY + 5);
 		assertSame(editor, applet.selectedNode);
@@ -152,8 +152,8 @@ public class AJTreeTest {
 		host.parameters.put("expandall", "yes");
 		AJTree applet = host.start();
 		host.paint(applet);
-		Widget software = applet.rootNode.rightNeighbor.leftNeighbor;
-		Widget hardware = software.rightNeighbor;
+		Widget software = applet.rootNode.nextSibling.firstChild;
+		Widget hardware = software.nextSibling;
 
 		applet.mouseMove(null, hardware.posX + 5, hardware.posY + 5);
 		assertEquals(List.of(host.parameters.get("node_1_2").split("\\|")[3]), host.statuses);
@@ -163,7 +163,7 @@ public class AJTreeTest {
 		// A "-" status text shows the label, and the node left behind loses its look.
 		applet.mouseMove(null, software.posX + 5, software.posY + 5);
 		assertEquals(software.label, host.statuses.get(1));
-		assertEquals(0, hardware.offsetY);
+		assertEquals(0, hardware.state);
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class AJTreeTest {
 			host.parameters.put(look[0], look[1]);
 			AJTree applet = host.start();
 			host.paint(applet);
-			Widget products = applet.rootNode.rightNeighbor;
+			Widget products = applet.rootNode.nextSibling;
 			// The shadow is the unhovered label's look.
 			if (!look[0].equals("shadow")) {
 				applet.mouseMove(null, products.posX + 5, products.posY + 5);
@@ -190,7 +190,7 @@ public class AJTreeTest {
 		host.parameters.put("blinkperiod", "4");
 		AJTree applet = host.start();
 		host.paint(applet);
-		Widget products = applet.rootNode.rightNeighbor;
+		Widget products = applet.rootNode.nextSibling;
 		applet.mouseMove(null, products.posX + 5, products.posY + 5);
 		String outside = "";
 		for (int i = 0; i < 4; i++) {
