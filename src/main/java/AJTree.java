@@ -19,7 +19,7 @@ public class AJTree extends Applet implements Runnable {
     private static String paramSeparator = "\uf99a";
     private static String valueSeparator = "\uf996\uf98b\uf996";
     private static String emptyText = "";
-    private static String errorUrl = "\uf9e9\uf9c5\uf9d3\uf9da\uf9d0";
+    private static String errorTarget = "\uf9e9\uf9c5\uf9d3\uf9da\uf9d0";
     private static String errorMessage = "\uf9f7\uf9fc\uf9e2\uf9c4\uf9d3\uf9d3\uf98c\uf996\uf9d7\uf996\uf9c6\uf9d7\uf9c4\uf9d7\uf9db\uf9d3\uf9c2\uf9d3\uf9c4\uf996\uf9df\uf9c5\uf996\uf9db\uf9df\uf9c5\uf9c5\uf9df\uf9d8\uf9d1\uf996\uf9d9\uf9c4\uf996\uf9c1\uf9c4\uf9d9\uf9d8\uf9d1";
     private static String fontBoldValue = "\uf9d4\uf9d9\uf9da\uf9d2";
     private static String fontItalicValue = "\uf9df\uf9c2\uf9d7\uf9da\uf9df\uf9d5";
@@ -70,7 +70,7 @@ public class AJTree extends Applet implements Runnable {
         paramSeparator = decodeString(paramSeparator);
         valueSeparator = decodeString(valueSeparator);
         emptyText = decodeString(emptyText);
-        errorUrl = decodeString(errorUrl);
+        errorTarget = decodeString(errorTarget);
         errorMessage = decodeString(errorMessage);
         fontBoldValue = decodeString(fontBoldValue);
         fontItalicValue = decodeString(fontItalicValue);
@@ -121,7 +121,7 @@ public class AJTree extends Applet implements Runnable {
     Widget lastNode;
     boolean ready;
     double scale;
-    String imageMode;
+    String showIcons;
     int offsetX;
     int offsetY;
     String fontName;
@@ -129,7 +129,7 @@ public class AJTree extends Applet implements Runnable {
     int fontSize;
     int padding;
     Color colorNormal;
-    Color colorSelected;
+    Color colorHover;
     Color colorActive;
     Color fillColor;
     Color lineColor;
@@ -148,11 +148,11 @@ public class AJTree extends Applet implements Runnable {
     Color backgroundColor;
     Image backgroundImage;
     String bgMode;
-    int indentWidth;
-    Color polyColorA;
-    Color polyColorB;
+    int bevelWidth;
+    Color bevelLight;
+    Color bevelDark;
     String drawMode;
-    Color textColor;
+    Color shadowColor;
     int textShadowSteps;
     String textShadow;
     Widget clickNode;
@@ -181,7 +181,7 @@ public class AJTree extends Applet implements Runnable {
     Image hThumbImage;
     Image hTrackImage;
     int scrollSize;
-    int scrollMargin;
+    int thumbLength;
     ScrollBar hScrollbar;
     ScrollBar vScrollbar;
     MediaTracker mediaTracker;
@@ -196,22 +196,22 @@ public class AJTree extends Applet implements Runnable {
     int[] pixels;
     Image pixelImage;
     int colorArgb;
-    String autoExpand;
+    String expandAll;
     String highlightMode;
     Color highlightColor;
     Widget selectedNode;
     int totalWidth;
     int totalHeight;
-    int maxScrollX;
-    int maxScrollY;
-    Color separatorColor;
-    Image mainImage;
-    String initialExpand;
+    int viewWidth;
+    int viewHeight;
+    Color underlineColor;
+    Image hoverBgImage;
+    String expandRoot;
     int width;
     int height;
-    int scrollStartY;
-    int dragStart;
-    int dragTarget;
+    int slideClipY;
+    int slideHeight;
+    int slideTarget;
     boolean collapsing;
     boolean expanding;
     Widget animNode;
@@ -247,7 +247,7 @@ public class AJTree extends Applet implements Runnable {
         rootNode = pendingNode;
 
         colorNormal = Color.black;
-        colorSelected = Color.red;
+        colorHover = Color.red;
         colorActive = Color.green;
 
         mediaTracker = new MediaTracker(this);
@@ -257,7 +257,7 @@ public class AJTree extends Applet implements Runnable {
         try {
             width = Integer.parseInt(values[counter++]);
             height = Integer.parseInt(values[counter++]);
-            imageMode = values[counter++];
+            showIcons = values[counter++];
 
             double sf = Double.valueOf(values[counter++]).doubleValue();
             scale = sf;
@@ -273,11 +273,11 @@ public class AJTree extends Applet implements Runnable {
             fillColor = parseColor(values[counter++]);
             lineColor = parseColor(values[counter++]);
 
-            mainImage = this.getImage(this.getCodeBase(), values[counter++]);
+            hoverBgImage = this.getImage(this.getCodeBase(), values[counter++]);
 
             shapeType = values[counter++];
             shadeName = values[counter++];
-            separatorColor = parseColor(values[counter++]);
+            underlineColor = parseColor(values[counter++]);
 
             blinkMode = values[counter++];
             blinkPeriod = Integer.parseInt(values[counter++]);
@@ -291,15 +291,15 @@ public class AJTree extends Applet implements Runnable {
             bgMode = values[counter++];
 
             colorNormal = parseColor(values[counter++]);
-            colorSelected = parseColor(values[counter++]);
+            colorHover = parseColor(values[counter++]);
             colorActive = parseColor(values[counter++]);
 
-            indentWidth = Integer.parseInt(values[counter++]);
-            polyColorA = parseColor(values[counter++]);
-            polyColorB = parseColor(values[counter++]);
+            bevelWidth = Integer.parseInt(values[counter++]);
+            bevelLight = parseColor(values[counter++]);
+            bevelDark = parseColor(values[counter++]);
             drawMode = values[counter++];
 
-            textColor = parseColor(values[counter++]);
+            shadowColor = parseColor(values[counter++]);
             textShadowSteps = Integer.parseInt(values[counter++]);
             textShadow = values[counter++];
 
@@ -317,16 +317,16 @@ public class AJTree extends Applet implements Runnable {
             hTrackImageName = values[counter++];
 
             scrollSize = Integer.parseInt(values[counter++]);
-            scrollMargin = Integer.parseInt(values[counter++]);
+            thumbLength = Integer.parseInt(values[counter++]);
 
-            autoExpand = values[counter++];
-            initialExpand = values[counter++];
+            expandAll = values[counter++];
+            expandRoot = values[counter++];
 
             animStep = Integer.parseInt(values[counter++]);
             checkValue = values[counter++];
         } catch (Exception e) {
             System.out.println(e.toString());
-            getAppletContext().showDocument(getDocumentBase(), AJTree.errorUrl);
+            getAppletContext().showDocument(getDocumentBase(), AJTree.errorTarget);
             System.out.println(AJTree.errorMessage);
             stop();
             System.exit(1);
@@ -403,15 +403,15 @@ public class AJTree extends Applet implements Runnable {
         hTrackImage = this.getImage(this.getCodeBase(), hTrackImageName);
         mediaTracker.addImage(hTrackImage, 0);
 
-        mediaTracker.addImage(mainImage, 0);
+        mediaTracker.addImage(hoverBgImage, 0);
         backgroundImage = this.getImage(this.getCodeBase(), bgImageName);
         mediaTracker.addImage(backgroundImage, 0);
         this.computeBounds();
 
         vScrollbar = new ScrollBar(vTrackImage, vThumbImage, vDownImage, vUpImage,
-                width, height, 0, totalHeight - maxScrollY + 50, 0, scrollSize, scrollMargin);
+                width, height, 0, totalHeight - viewHeight + 50, 0, scrollSize, thumbLength);
         hScrollbar = new ScrollBar(hTrackImage, hThumbImage, hRightImage, hLeftImage,
-                width, height, 0, totalWidth - maxScrollX + 50, 1, scrollSize, scrollMargin);
+                width, height, 0, totalWidth - viewWidth + 50, 1, scrollSize, thumbLength);
     }
 
     public void start() {
@@ -456,17 +456,17 @@ public class AJTree extends Applet implements Runnable {
         totalWidth = maxRight(rootNode, 0) + offsetX;
         totalHeight = subtreeHeight(rootNode) + offsetY;
         if (totalWidth > width && totalHeight > height) {
-            maxScrollX = width - scrollSize;
-            maxScrollY = height - scrollSize;
+            viewWidth = width - scrollSize;
+            viewHeight = height - scrollSize;
         } else if (totalWidth > width) {
-            maxScrollX = width;
-            maxScrollY = height - scrollSize;
+            viewWidth = width;
+            viewHeight = height - scrollSize;
         } else if (totalHeight > height) {
-            maxScrollX = width - scrollSize;
-            maxScrollY = height;
+            viewWidth = width - scrollSize;
+            viewHeight = height;
         } else {
-            maxScrollX = width;
-            maxScrollY = height;
+            viewWidth = width;
+            viewHeight = height;
         }
     }
 
@@ -482,7 +482,7 @@ public class AJTree extends Applet implements Runnable {
             g.fillRect(widget.posX + 1, widget.posY + 2, widget.width - 2, widget.height - 4);
         }
 
-        if (imageMode.equals(trueValue)) {
+        if (showIcons.equals(trueValue)) {
             if (widget.expanded && widget.firstChild != null) {
                 g.drawImage(widget.openImage, indentedX - Math.round((float) ((1.0D - scale) * widget.height / 2D)),
                         y + Math.round((float) ((1.0D - scale) * widget.height / 2D)),
@@ -581,53 +581,53 @@ public class AJTree extends Applet implements Runnable {
                     g.setColor(lineColor);
                     g.drawRect(widget.posX, widget.posY, widget.width, widget.height);
                 } else if (shapeType.equals(fillLine)) {
-                    g.setColor(separatorColor);
+                    g.setColor(underlineColor);
                     g.drawLine(widget.posX, widget.posY + widget.height - 1, widget.posX + widget.width, widget.posY + widget.height - 1);
                     g.drawLine(widget.posX, widget.posY + widget.height - 2, widget.posX + widget.width, widget.posY + widget.height - 2);
                 }
             } else if (drawMode.equals(drawModePolygon)) {
                 if (widget.state < 2) {
-                    g.setColor(polyColorA);
+                    g.setColor(bevelLight);
                     g.fillPolygon(new int[]{
-                        widget.posX, widget.posX, widget.posX + widget.width, widget.posX + widget.width - indentWidth, widget.posX + indentWidth, widget.posX + indentWidth
+                        widget.posX, widget.posX, widget.posX + widget.width, widget.posX + widget.width - bevelWidth, widget.posX + bevelWidth, widget.posX + bevelWidth
                     }, new int[]{
-                        widget.posY + widget.height, widget.posY, widget.posY, widget.posY + indentWidth, widget.posY + indentWidth, widget.posY + widget.height - indentWidth
+                        widget.posY + widget.height, widget.posY, widget.posY, widget.posY + bevelWidth, widget.posY + bevelWidth, widget.posY + widget.height - bevelWidth
                     }, 6);
-                    g.setColor(polyColorB);
+                    g.setColor(bevelDark);
                     g.fillPolygon(new int[]{
-                        widget.posX, widget.posX + widget.width, widget.posX + widget.width, widget.posX + widget.width - indentWidth, widget.posX + widget.width - indentWidth, widget.posX + indentWidth
+                        widget.posX, widget.posX + widget.width, widget.posX + widget.width, widget.posX + widget.width - bevelWidth, widget.posX + widget.width - bevelWidth, widget.posX + bevelWidth
                     }, new int[]{
-                        widget.posY + widget.height, widget.posY + widget.height, widget.posY, widget.posY + indentWidth, widget.posY + widget.height - indentWidth, widget.posY + widget.height - indentWidth
+                        widget.posY + widget.height, widget.posY + widget.height, widget.posY, widget.posY + bevelWidth, widget.posY + widget.height - bevelWidth, widget.posY + widget.height - bevelWidth
                     }, 6);
                 } else if (widget.state == 2) {
-                    g.setColor(polyColorB);
+                    g.setColor(bevelDark);
                     g.fillPolygon(new int[]{
-                        widget.posX, widget.posX, widget.posX + widget.width, widget.posX + widget.width - indentWidth, widget.posX + indentWidth, widget.posX + indentWidth
+                        widget.posX, widget.posX, widget.posX + widget.width, widget.posX + widget.width - bevelWidth, widget.posX + bevelWidth, widget.posX + bevelWidth
                     }, new int[]{
-                        widget.posY + widget.height, widget.posY, widget.posY, widget.posY + indentWidth, widget.posY + indentWidth, widget.posY + widget.height - indentWidth
+                        widget.posY + widget.height, widget.posY, widget.posY, widget.posY + bevelWidth, widget.posY + bevelWidth, widget.posY + widget.height - bevelWidth
                     }, 6);
-                    g.setColor(polyColorA);
+                    g.setColor(bevelLight);
                     g.fillPolygon(new int[]{
-                        widget.posX, widget.posX + widget.width, widget.posX + widget.width, widget.posX + widget.width - indentWidth, widget.posX + widget.width - indentWidth, widget.posX + indentWidth
+                        widget.posX, widget.posX + widget.width, widget.posX + widget.width, widget.posX + widget.width - bevelWidth, widget.posX + widget.width - bevelWidth, widget.posX + bevelWidth
                     }, new int[]{
-                        widget.posY + widget.height, widget.posY + widget.height, widget.posY, widget.posY + indentWidth, widget.posY + widget.height - indentWidth, widget.posY + widget.height - indentWidth
+                        widget.posY + widget.height, widget.posY + widget.height, widget.posY, widget.posY + bevelWidth, widget.posY + widget.height - bevelWidth, widget.posY + widget.height - bevelWidth
                     }, 6);
                 }
             } else if (drawMode.equals(drawModeText)) {
                 if (widget.state < 2) {
                     for (int k = 0; k < textShadowSteps; k++) {
-                        g.setColor(textColor);
+                        g.setColor(shadowColor);
                         g.drawString(widget.label, x + padding + k, y + widget.height - padding - g.getFontMetrics(font).getDescent() - k);
                     }
 
                 }
             } else if (drawMode.equals(drawModeImage)) {
-                g.drawImage(mainImage, widget.posX, widget.posY, widget.width, widget.height, this);
+                g.drawImage(hoverBgImage, widget.posX, widget.posY, widget.width, widget.height, this);
             }
         }
         if (textShadow.equals(trueValue) && widget.state == 0) {
             for (int l = 0; l < textShadowSteps; l++) {
-                g.setColor(textColor);
+                g.setColor(shadowColor);
                 g.drawString(widget.label, x + padding + l, y + widget.height - padding - g.getFontMetrics(font).getDescent() - l);
             }
 
@@ -636,7 +636,7 @@ public class AJTree extends Applet implements Runnable {
         if (widget.state == 0) {
             g.setColor(colorNormal);
         } else if (widget.state == 1) {
-            g.setColor(colorSelected);
+            g.setColor(colorHover);
         } else if (widget.state == 2) {
             g.setColor(colorActive);
         }
@@ -666,69 +666,69 @@ public class AJTree extends Applet implements Runnable {
         rootNode = addedNode;
     }
 
-    int drawSubtree(Widget x, int cx, int cy, Graphics graphics) {
+    int drawSubtree(Widget node, int cx, int cy, Graphics graphics) {
         int childHeight = 0;
-        drawNode(x, cx, cy, graphics);
-        if (x.firstChild != null || x.nextSibling != null) {
-            if (x.firstChild != null && x.expanded) {
-                childHeight = drawSubtree(x.firstChild, cx + x.height, cy + x.height, graphics);
-            } else if (x.firstChild != null) {
+        drawNode(node, cx, cy, graphics);
+        if (node.firstChild != null || node.nextSibling != null) {
+            if (node.firstChild != null && node.expanded) {
+                childHeight = drawSubtree(node.firstChild, cx + node.height, cy + node.height, graphics);
+            } else if (node.firstChild != null) {
                 childHeight = 0;
             }
-            if (x.nextSibling != null) {
-                childHeight = childHeight + drawSubtree(x.nextSibling, cx, cy + x.height + childHeight, graphics);
+            if (node.nextSibling != null) {
+                childHeight = childHeight + drawSubtree(node.nextSibling, cx, cy + node.height + childHeight, graphics);
             }
-            return childHeight + x.height;
+            return childHeight + node.height;
         } else {
-            return x.height;
+            return node.height;
         }
     }
 
-    int drawVisibleSubtree(Widget x, int cx, int cy, Graphics graphics) {
+    int drawVisibleSubtree(Widget node, int cx, int cy, Graphics graphics) {
         int childHeight = 0;
-        drawNode(x, cx, cy, graphics);
-        if (x.firstChild != null || x.nextSibling != null) {
-            if (x.firstChild != null && x.expanded) {
-                childHeight = drawVisibleSubtree(x.firstChild, cx + x.height, cy + x.height, graphics);
+        drawNode(node, cx, cy, graphics);
+        if (node.firstChild != null || node.nextSibling != null) {
+            if (node.firstChild != null && node.expanded) {
+                childHeight = drawVisibleSubtree(node.firstChild, cx + node.height, cy + node.height, graphics);
             }
-            if (x.nextSibling != null) {
-                childHeight += drawVisibleSubtree(x.nextSibling, cx, cy + x.height + childHeight, graphics);
+            if (node.nextSibling != null) {
+                childHeight += drawVisibleSubtree(node.nextSibling, cx, cy + node.height + childHeight, graphics);
             }
-            return childHeight + x.height;
+            return childHeight + node.height;
         } else {
-            return x.height;
+            return node.height;
         }
     }
 
-    void drawLinks(Widget st, Graphics g) {
-        int ax = 0;
+    void drawLinks(Widget node, Graphics g) {
+        int recurse = 0;
 
         g.setColor(lineDrawColor);
 
-        if (st.firstChild != null || st.nextSibling != null) {
+        if (node.firstChild != null || node.nextSibling != null) {
         }
 
-        if (st.firstChild != null && st.expanded) {
-            ax = 1;
+        if (node.firstChild != null && node.expanded) {
+            recurse = 1;
         }
 
-        if (ax == 1) {
-            drawLinks(st.firstChild, g);
+        if (recurse == 1) {
+            drawLinks(node.firstChild, g);
         }
 
-        if (st.nextSibling != null) {
-            if (st.parent != null) {
-                drawLinkPair(st.parent, st, g);
+        if (node.nextSibling != null) {
+            if (node.parent != null) {
+                drawLinkPair(node.parent, node, g);
             }
-            ax = 1;
+            recurse = 1;
         } else {
-            ax = 0;
+            recurse = 0;
         }
 
-        if (ax == 1) {
-            drawLinks(st.nextSibling, g);
-        } else if (st.parent != null) {
-            drawLinkPair(st.parent, st, g);
+        if (recurse == 1) {
+            drawLinks(node.nextSibling, g);
+        } else if (node.parent != null) {
+            drawLinkPair(node.parent, node, g);
         }
     }
 
@@ -749,37 +749,37 @@ public class AJTree extends Applet implements Runnable {
         drawDottedLine(midX, midY, endX, endY, g);
     }
 
-    void drawLinkTree(Widget st, Graphics g) {
-        int eq = 0;
+    void drawToggleBoxes(Widget node, Graphics g) {
+        int recurse = 0;
 
-        if (st.firstChild != null || st.nextSibling != null) {
+        if (node.firstChild != null || node.nextSibling != null) {
         }
 
-        if (st.firstChild != null && st.expanded) {
-            eq = 1;
+        if (node.firstChild != null && node.expanded) {
+            recurse = 1;
         }
 
-        if (eq == 1) {
-            drawLinkTree(st.firstChild, g);
+        if (recurse == 1) {
+            drawToggleBoxes(node.firstChild, g);
         }
 
-        if (st.nextSibling != null) {
-            if (st.parent != null) {
-                drawLink(st.parent, st, g);
+        if (node.nextSibling != null) {
+            if (node.parent != null) {
+                drawToggleBox(node.parent, node, g);
             }
-            eq = 1;
+            recurse = 1;
         } else {
-            eq = 0;
+            recurse = 0;
         }
 
-        if (eq == 1) {
-            drawLinkTree(st.nextSibling, g);
-        } else if (st.parent != null) {
-            drawLink(st.parent, st, g);
+        if (recurse == 1) {
+            drawToggleBoxes(node.nextSibling, g);
+        } else if (node.parent != null) {
+            drawToggleBox(node.parent, node, g);
         }
     }
 
-    void drawLink(Widget parent, Widget child, Graphics g) {
+    void drawToggleBox(Widget parent, Widget child, Graphics g) {
         int px = parent.height;
         int hOffset = child.posX - parent.posX - Math.round((float) (0.5D * scale * px));
         int vOffset = child.posY - parent.posY - Math.round((float) (0.5D * scale * px));
@@ -920,13 +920,13 @@ public class AJTree extends Applet implements Runnable {
             pendingNode.width = 0;
         }
 
-        if (autoExpand.equals(trueValue)) {
+        if (expandAll.equals(trueValue)) {
             pendingNode.expanded = true;
         }
 
         if (mode == 3) {
             pendingNode.parent = null;
-            if (initialExpand.equals(trueValue)) {
+            if (expandRoot.equals(trueValue)) {
                 pendingNode.expanded = true;
             }
         } else if (mode == 0) {
@@ -968,8 +968,8 @@ public class AJTree extends Applet implements Runnable {
         if (showLines.equals(trueValue)) {
             drawLinks(rootNode, offscreenGraphics);
         }
-        drawLinkTree(rootNode, offscreenGraphics);
-        if (totalHeight - dragStart > maxScrollY) {
+        drawToggleBoxes(rootNode, offscreenGraphics);
+        if (totalHeight - slideHeight > viewHeight) {
             vScrollbar.draw(offscreenGraphics, this);
         } else {
             if (!expanding && !collapsing) {
@@ -978,7 +978,7 @@ public class AJTree extends Applet implements Runnable {
             vScrollbar.value = 0;
             vScrollbar.thumbPos = vScrollbar.size;
         }
-        if (maxRight(rootNode, 0) + offsetX > maxScrollX) {
+        if (maxRight(rootNode, 0) + offsetX > viewWidth) {
             hScrollbar.draw(offscreenGraphics, this);
         } else {
             scrollX = 0;
@@ -986,37 +986,37 @@ public class AJTree extends Applet implements Runnable {
             hScrollbar.thumbPos = hScrollbar.size;
         }
         if (expanding) {
-            if (totalHeight - dragStart > maxScrollY) {
-                graphics.setClip(0, scrollStartY, width - scrollSize, height);
+            if (totalHeight - slideHeight > viewHeight) {
+                graphics.setClip(0, slideClipY, width - scrollSize, height);
             } else {
-                graphics.setClip(0, scrollStartY, width, height);
+                graphics.setClip(0, slideClipY, width, height);
             }
-            if (scrollY < dragTarget) {
+            if (scrollY < slideTarget) {
                 scrollY += animStep;
             }
-            if (scrollY >= dragTarget) {
-                dragStart = 0;
-                scrollY = dragTarget;
+            if (scrollY >= slideTarget) {
+                slideHeight = 0;
+                scrollY = slideTarget;
                 expanding = false;
                 computeBounds();
                 repaint();
             }
         } else if (collapsing) {
-            if (totalHeight > maxScrollY) {
-                graphics.setClip(0, scrollStartY, width - scrollSize, height);
+            if (totalHeight > viewHeight) {
+                graphics.setClip(0, slideClipY, width - scrollSize, height);
             } else {
-                graphics.setClip(0, scrollStartY, width, height);
+                graphics.setClip(0, slideClipY, width, height);
             }
-            if (scrollY > dragTarget) {
+            if (scrollY > slideTarget) {
                 scrollY -= animStep;
             }
-            if (scrollY <= dragTarget) {
-                scrollY = dragTarget + dragStart;
+            if (scrollY <= slideTarget) {
+                scrollY = slideTarget + slideHeight;
                 collapsing = false;
                 animNode.expanded = false;
                 computeBounds();
                 vScrollbar.minValue = 0;
-                vScrollbar.maxValue = (totalHeight - maxScrollY) + 50;
+                vScrollbar.maxValue = (totalHeight - viewHeight) + 50;
                 vScrollbar.thumbPos = Math.round((float) vScrollbar.value / (vScrollbar.maxValue - vScrollbar.minValue) * (vScrollbar.height - (2 * vScrollbar.size + vScrollbar.thumbLength)) + vScrollbar.size);
                 if (vScrollbar.thumbPos > vScrollbar.height - (vScrollbar.size + vScrollbar.thumbLength)) {
                     vScrollbar.thumbPos = vScrollbar.height - (vScrollbar.size + vScrollbar.thumbLength);
@@ -1024,7 +1024,7 @@ public class AJTree extends Applet implements Runnable {
                     vScrollbar.thumbPos = vScrollbar.size;
                 }
                 hScrollbar.minValue = 0;
-                hScrollbar.maxValue = (totalWidth - maxScrollX) + 50;
+                hScrollbar.maxValue = (totalWidth - viewWidth) + 50;
                 hScrollbar.thumbPos = Math.round((float) hScrollbar.value / (hScrollbar.maxValue - hScrollbar.minValue) * (hScrollbar.width - (2 * hScrollbar.size + hScrollbar.thumbLength)) + hScrollbar.size);
                 if (hScrollbar.thumbPos > hScrollbar.width - (hScrollbar.size + hScrollbar.thumbLength)) {
                     hScrollbar.thumbPos = hScrollbar.width - (hScrollbar.size + hScrollbar.thumbLength);
@@ -1032,7 +1032,7 @@ public class AJTree extends Applet implements Runnable {
                     hScrollbar.thumbPos = hScrollbar.size;
                 }
                 repaint();
-                dragStart = 0;
+                slideHeight = 0;
             }
         } else {
             graphics.setClip(0, 0, width, height);
@@ -1065,7 +1065,7 @@ public class AJTree extends Applet implements Runnable {
         return result;
     }
 
-    Widget findVisibleNodeAt(Widget node, int x, int y) {
+    Widget findToggleBoxAt(Widget node, int x, int y) {
         Widget result = null;
         if (node == null) {
             return null;
@@ -1076,24 +1076,24 @@ public class AJTree extends Applet implements Runnable {
         } 
 
         if (node.expanded) {
-            result = findVisibleNodeAt(node.firstChild, x, y);
+            result = findToggleBoxAt(node.firstChild, x, y);
         }
 
         if (result == null) {
-            result = findVisibleNodeAt(node.nextSibling, x, y);
+            result = findToggleBoxAt(node.nextSibling, x, y);
         }
 
         return result;
     }
 
-    void collapseAll(Widget node) {
+    void resetStates(Widget node) {
         if (node == null) {
             return;
         }
 
         node.state = 0;
-        collapseAll(node.firstChild);
-        collapseAll(node.nextSibling);
+        resetStates(node.firstChild);
+        resetStates(node.nextSibling);
     }
 
     int subtreeHeight(Widget node) {
@@ -1136,7 +1136,7 @@ public class AJTree extends Applet implements Runnable {
     public boolean mouseDown(Event event, int x, int y) {
         Widget widget = findNodeAt(rootNode, x, y);
 
-        if ((!hScrollbar.isInTrack(x, y) || totalWidth <= maxScrollX) && (!vScrollbar.isInTrack(x, y) || totalHeight <= maxScrollY)) {
+        if ((!hScrollbar.isInTrack(x, y) || totalWidth <= viewWidth) && (!vScrollbar.isInTrack(x, y) || totalHeight <= viewHeight)) {
             if (widget != null) {
                 if (highlightMode.equals(trueValue)) {
                     selectedNode = widget;
@@ -1162,77 +1162,77 @@ public class AJTree extends Applet implements Runnable {
 
                 if (widget.parent == null) {
                     if (widget.expanded) {
-                        dragStart = subtreeHeight(widget.firstChild);
-                        scrollStartY = widget.posY + widget.height;
+                        slideHeight = subtreeHeight(widget.firstChild);
+                        slideClipY = widget.posY + widget.height;
                         collapsing = true;
                         expanding = false;
                         animNode = widget;
-                        dragTarget = scrollY - dragStart;
+                        slideTarget = scrollY - slideHeight;
                     } else if (widget.firstChild == null) {
                         widget.expanded = false;
                     } else {
                         widget.expanded = true;
-                        dragStart = subtreeHeight(widget.firstChild);
-                        scrollStartY = widget.posY + widget.height;
+                        slideHeight = subtreeHeight(widget.firstChild);
+                        slideClipY = widget.posY + widget.height;
                         collapsing = false;
                         expanding = true;
                         animNode = null;
-                        dragTarget = scrollY;
-                        scrollY -= dragStart;
+                        slideTarget = scrollY;
+                        scrollY -= slideHeight;
                     }
                 }
                 widget.state = 2;
             } else {
-                Widget visibleWidget = findVisibleNodeAt(rootNode, x, y);
-                if (visibleWidget != null) {
-                    if (visibleWidget.expanded) {
-                        dragStart = subtreeHeight(visibleWidget.firstChild);
-                        scrollStartY = visibleWidget.posY + visibleWidget.height;
+                Widget boxNode = findToggleBoxAt(rootNode, x, y);
+                if (boxNode != null) {
+                    if (boxNode.expanded) {
+                        slideHeight = subtreeHeight(boxNode.firstChild);
+                        slideClipY = boxNode.posY + boxNode.height;
                         collapsing = true;
                         expanding = false;
-                        animNode = visibleWidget;
-                        dragTarget = scrollY - dragStart;
-                    } else if (visibleWidget.firstChild == null) {
-                        visibleWidget.expanded = false;
+                        animNode = boxNode;
+                        slideTarget = scrollY - slideHeight;
+                    } else if (boxNode.firstChild == null) {
+                        boxNode.expanded = false;
                     } else {
-                        visibleWidget.expanded = true;
-                        dragStart = subtreeHeight(visibleWidget.firstChild);
-                        scrollStartY = visibleWidget.posY + visibleWidget.height;
+                        boxNode.expanded = true;
+                        slideHeight = subtreeHeight(boxNode.firstChild);
+                        slideClipY = boxNode.posY + boxNode.height;
                         collapsing = false;
                         expanding = true;
                         animNode = null;
-                        dragTarget = scrollY;
-                        scrollY -= dragStart;
+                        slideTarget = scrollY;
+                        scrollY -= slideHeight;
                     }
-                    visibleWidget.state = 0;
+                    boxNode.state = 0;
                 }
             }
         }
 
         computeBounds();
         vScrollbar.minValue = 0;
-        vScrollbar.maxValue = (totalHeight - maxScrollY) + 50;
+        vScrollbar.maxValue = (totalHeight - viewHeight) + 50;
         vScrollbar.thumbPos = Math.round((float) vScrollbar.value / (vScrollbar.maxValue - vScrollbar.minValue) * (vScrollbar.height - (2 * vScrollbar.size + vScrollbar.thumbLength)) + vScrollbar.size);
         if (vScrollbar.thumbPos > vScrollbar.height - (vScrollbar.size + vScrollbar.thumbLength)) {
             vScrollbar.thumbPos = vScrollbar.height - (vScrollbar.size + vScrollbar.thumbLength);
         } else if (vScrollbar.thumbPos < vScrollbar.size) {
             vScrollbar.thumbPos = vScrollbar.size;
         }
-        if (vScrollbar.isInTrack(x, y) && totalHeight > maxScrollY) {
+        if (vScrollbar.isInTrack(x, y) && totalHeight > viewHeight) {
             vScrollbar.updateValue(x, y, false);
         }
         if (!expanding) {
             scrollY = -vScrollbar.value;
         }
         hScrollbar.minValue = 0;
-        hScrollbar.maxValue = (totalWidth - maxScrollX) + 50;
+        hScrollbar.maxValue = (totalWidth - viewWidth) + 50;
         hScrollbar.thumbPos = Math.round((float) hScrollbar.value / (hScrollbar.maxValue - hScrollbar.minValue) * (hScrollbar.width - (2 * hScrollbar.size + hScrollbar.thumbLength)) + hScrollbar.size);
         if (hScrollbar.thumbPos > hScrollbar.width - (hScrollbar.size + hScrollbar.thumbLength)) {
             hScrollbar.thumbPos = hScrollbar.width - (hScrollbar.size + hScrollbar.thumbLength);
         } else if (hScrollbar.thumbPos < hScrollbar.size) {
             hScrollbar.thumbPos = hScrollbar.size;
         }
-        if (hScrollbar.isInTrack(x, y) && maxRight(rootNode, 0) + offsetX > maxScrollX) {
+        if (hScrollbar.isInTrack(x, y) && maxRight(rootNode, 0) + offsetX > viewWidth) {
             hScrollbar.updateValue(x, y, false);
         }
         scrollX = -hScrollbar.value;
@@ -1291,7 +1291,7 @@ public class AJTree extends Applet implements Runnable {
                 }
             }
         } else {
-            collapseAll(rootNode);
+            resetStates(rootNode);
         }
         return true;
     }
