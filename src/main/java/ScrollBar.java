@@ -24,10 +24,10 @@ class ScrollBar {
 	int thumbPos;
 
 	/**
-	 * x and y are the outer area's width and height. The bar hugs the right or bottom edge, and
-	 * the thumb starts just past the start button.
+	 * The bar hugs the right or bottom edge of the area, and the thumb starts just past the start
+	 * button.
 	 */
-	public ScrollBar(Image backgroundImage, Image thumbImage, Image endImage, Image startImage, int x, int y, int minValue, int maxValue, int orientation, int size, int thumbLength) {
+	public ScrollBar(Image backgroundImage, Image thumbImage, Image endImage, Image startImage, int areaWidth, int areaHeight, int minValue, int maxValue, int orientation, int size, int thumbLength) {
 		this.backgroundImage = backgroundImage;
 		this.thumbImage = thumbImage;
 		this.endImage = endImage;
@@ -40,15 +40,15 @@ class ScrollBar {
 		thumbPos = size;
 		if (orientation == 0) {
 			width = size;
-			height = y;
-			trackX = x - width;
+			height = areaHeight;
+			trackX = areaWidth - width;
 			trackY = 0;
 		}
 		else {
-			width = x - size;
+			width = areaWidth - size;
 			height = size;
 			trackX = 0;
-			trackY = y - height;
+			trackY = areaHeight - height;
 		}
 	}
 
@@ -71,10 +71,10 @@ class ScrollBar {
 	}
 
 	/**
-	 * Returns -1 off the track unless arrowButton is set; otherwise returns the new value.
+	 * Returns -1 off the track unless dragged is set; otherwise returns the new value.
 	 */
-	int updateValue(int x, int y, boolean arrowButton) {
-		if ((!isInTrack(x, y)) && (!arrowButton)) {
+	int updateValue(int x, int y, boolean dragged) {
+		if ((!isInTrack(x, y)) && (!dragged)) {
 			return -1;
 		}
 		// The pointer-to-thumb offset is taken only on the first call of a drag, so the thumb
@@ -115,7 +115,7 @@ class ScrollBar {
 				}
 			}
 			else {
-				if (isOnThumb(x, y) || arrowButton) {
+				if (isOnThumb(x, y) || dragged) {
 					thumbPos = y - dragAnchor;
 				}
 				else {
@@ -161,7 +161,7 @@ class ScrollBar {
 				}
 			}
 			else {
-				if (isOnThumb(x, y) || arrowButton) {
+				if (isOnThumb(x, y) || dragged) {
 					thumbPos = x - dragAnchor;
 				}
 				else {
