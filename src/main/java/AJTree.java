@@ -229,8 +229,7 @@ public class AJTree extends Applet implements Runnable {
         String keys[] = new String[MAX_PARAMS];
         String values[] = new String[MAX_PARAMS];
         
-        String pList = paramList;
-        StringTokenizer st = new StringTokenizer(pList, paramSeparator);
+        StringTokenizer st = new StringTokenizer(paramList, paramSeparator);
         int p = 0;
         
         while (st.hasMoreTokens()) {
@@ -259,8 +258,7 @@ public class AJTree extends Applet implements Runnable {
             height = Integer.parseInt(values[counter++]);
             showIcons = values[counter++];
 
-            double sf = Double.valueOf(values[counter++]).doubleValue();
-            scale = sf;
+            scale = Double.valueOf(values[counter++]).doubleValue();
 
             offsetX = Integer.parseInt(values[counter++]);
             offsetY = Integer.parseInt(values[counter++]);
@@ -565,16 +563,11 @@ public class AJTree extends Applet implements Runnable {
                     g.drawOval(widget.posX, widget.posY, widget.width, widget.height);
                 } else if (shapeType.equals(fillImage)) {
                     pixels = new int[widget.width * widget.height];
-                    int i = 0;
-                    do {
-                        if (i >= widget.height) {
-                            break;
-                        }
+                    for (int i = 0; i < widget.height; i++) {
                         for (int j = 0; j < widget.width; j++) {
                             pixels[widget.width * i + j] = colorArgb;
                         }
-                        i++;
-                    } while (true);
+                    }
                     MemoryImageSource memoryImageSource = new MemoryImageSource(widget.width, widget.height, pixels, 0, widget.width);
                     pixelImage = createImage(memoryImageSource);
                     g.drawImage(pixelImage, widget.posX, widget.posY, widget.width, widget.height, this);
@@ -705,9 +698,6 @@ public class AJTree extends Applet implements Runnable {
 
         g.setColor(lineDrawColor);
 
-        if (node.firstChild != null || node.nextSibling != null) {
-        }
-
         if (node.firstChild != null && node.expanded) {
             recurse = 1;
         }
@@ -734,9 +724,9 @@ public class AJTree extends Applet implements Runnable {
 
     void drawLinkPair(Widget parent, Widget child, Graphics g) {
         int px = parent.height;
-        int hOffset = Math.round((float) child.posX - (float) parent.posX + 0.5F * (float) px - (float) child.height);
-        int vOffset = Math.round((float) child.posY - (float) parent.posY - 0.5F * (float) px);
-        int startX = Math.round((float) parent.posX - 0.5F * (float) px);
+        int hOffset = Math.round(child.posX - parent.posX + 0.5F * px - child.height);
+        int vOffset = Math.round(child.posY - parent.posY - 0.5F * px);
+        int startX = Math.round(parent.posX - 0.5F * px);
         int startY = parent.posY + px;
 
         int midX = startX;
@@ -751,9 +741,6 @@ public class AJTree extends Applet implements Runnable {
 
     void drawToggleBoxes(Widget node, Graphics g) {
         int recurse = 0;
-
-        if (node.firstChild != null || node.nextSibling != null) {
-        }
 
         if (node.firstChild != null && node.expanded) {
             recurse = 1;
@@ -781,7 +768,6 @@ public class AJTree extends Applet implements Runnable {
 
     void drawToggleBox(Widget parent, Widget child, Graphics g) {
         int px = parent.height;
-        int hOffset = child.posX - parent.posX - Math.round((float) (0.5D * scale * px));
         int vOffset = child.posY - parent.posY - Math.round((float) (0.5D * scale * px));
 
         int visGap = Math.round((float) ((1.0D - scale) * px / 2.0D));
@@ -791,9 +777,6 @@ public class AJTree extends Applet implements Runnable {
 
         int midX = startX;
         int midY = startY + vOffset;
-
-        int endX = startX + hOffset;
-        int endY = midY;
 
         if (child.firstChild != null) {
             g.setColor(connectorFill);
@@ -837,23 +820,21 @@ public class AJTree extends Applet implements Runnable {
 
         if (indexSuffix.startsWith(AJTree.indexMarker, 0)) {
             String numStr = indexSuffix.substring(1);
-            index = (new Integer(numStr)).intValue();
+            index = Integer.parseInt(numStr);
         } else {
-            String ignored = indexSuffix.substring(1);
             base = key.substring(0, key.length() - 3);
             indexSuffix = key.substring(key.length() - 3);
 
             if (indexSuffix.startsWith(AJTree.indexMarker, 0)) {
                 String numStr = indexSuffix.substring(1);
-                index = (new Integer(numStr)).intValue();
+                index = Integer.parseInt(numStr);
             } else {
-                ignored = indexSuffix.substring(1);
                 base = key.substring(0, key.length() - 4);
                 indexSuffix = key.substring(key.length() - 4);
 
                 if (indexSuffix.startsWith(AJTree.indexMarker, 0)) {
                     String numStr = indexSuffix.substring(1);
-                    index = (new Integer(numStr)).intValue();
+                    index = Integer.parseInt(numStr);
                 }
             }
         }
@@ -943,7 +924,7 @@ public class AJTree extends Applet implements Runnable {
         pendingNode = new Widget();
         loadNode(key + AJTree.childSuffix, 0);
         lastNode = savedNode;
-        loadNode((base + AJTree.indexMarker) + (new Integer(index + 1)).toString(), 1);
+        loadNode(base + AJTree.indexMarker + (index + 1), 1);
         lastNode = savedNode;
     }
 
@@ -1297,12 +1278,12 @@ public class AJTree extends Applet implements Runnable {
     }
 
     public boolean mouseDrag(Event event, int x, int y) {
-        if (vScrollbar.dragging && (vScrollbar.isInTrack(x, y) || !vScrollbar.isInTrack(x, y))) {
+        if (vScrollbar.dragging) {
             vScrollbar.updateValue(x, y, true);
             if (!expanding) {
                 scrollY = -vScrollbar.value;
             }
-        } else if (hScrollbar.dragging && (hScrollbar.isInTrack(x, y) || !hScrollbar.isInTrack(x, y))) {
+        } else if (hScrollbar.dragging) {
             hScrollbar.updateValue(x, y, true);
             scrollX = -hScrollbar.value;
         }
@@ -1325,18 +1306,18 @@ public class AJTree extends Applet implements Runnable {
     }
 
     int parseColorInt(String colorStr) {
-        int alpha = -2147483648;
+        int argb = 0x80000000;
 
         int red = parseHexByte(colorStr.substring(0, 2));
-        alpha |= red << 16;
+        argb |= red << 16;
 
         int green = parseHexByte(colorStr.substring(2, 4));
-        alpha |= green << 8;
+        argb |= green << 8;
 
         int blue = parseHexByte(colorStr.substring(4, 6));
-        alpha |= blue;
+        argb |= blue;
 
-        return alpha;
+        return argb;
     }
 
     String emptyString() {
